@@ -629,12 +629,12 @@ public class MainActivity extends AppCompatActivity {
             Uri downloadUri = Uri.parse(videourl);
             DownloadManager.Request request = new DownloadManager.Request(downloadUri);
             // Roaming is excluded. Every download is saved under the same name, video.mp4, in the
-            // same public folder.
+            // same public folder, "HOT videos" under the standard Movies directory.
             request.setAllowedNetworkTypes(
                     DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
                     .setAllowedOverRoaming(false).setTitle("Video downloading")
                     .setDescription("Video")
-                    .setDestinationInExternalPublicDir("/HOT videos", "video" + ".mp4");
+                    .setDestinationInExternalPublicDir(Environment.DIRECTORY_MOVIES, "HOT videos/video" + ".mp4");
 
             mgr.enqueue(request);
             Toast.makeText(this, "Downloading Start", Toast.LENGTH_SHORT).show();

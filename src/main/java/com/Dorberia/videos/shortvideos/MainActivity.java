@@ -54,7 +54,8 @@ public class MainActivity extends AppCompatActivity {
     int stopPosition;
     AlertDialog.Builder builder;
     CardView btn_try_again;
-    boolean videoPause;
+    // true while playing: the first tap on iv_pause or the video pauses the clip that launch starts.
+    boolean videoPause = true;
     int playedVideoCount;
     ArrayList<String> videoUrlList;
     int DOWNLOAD_REQUEST_CODE = 203;

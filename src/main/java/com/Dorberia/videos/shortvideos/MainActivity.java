@@ -51,6 +51,7 @@ public class MainActivity extends AppCompatActivity {
     LinearLayout ll_internet;
     RelativeLayout rl_main_layout;
     ImageView iv_download, iv_share, iv_pause, iv_next;
+    ImageView iv_report;
     int stopPosition;
     AlertDialog.Builder builder;
     CardView btn_try_again;
@@ -102,6 +103,7 @@ public class MainActivity extends AppCompatActivity {
         iv_next = findViewById(R.id.iv_next);
         iv_profile = findViewById(R.id.iv_profile);
         iv_heart = findViewById(R.id.iv_heart);
+        iv_report = findViewById(R.id.iv_report);
 
         ll_internet = findViewById(R.id.ll_internet);
         btn_try_again = findViewById(R.id.btn_try_again);
@@ -437,6 +439,13 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 shareApplication();
+            }
+        });
+
+        iv_report.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                open();
             }
         });
 

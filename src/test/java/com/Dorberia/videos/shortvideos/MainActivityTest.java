@@ -80,6 +80,11 @@ public class MainActivityTest {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
+    private void press(int button) {
+        latestDialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private Intent chosen() {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -305,6 +310,24 @@ public class MainActivityTest {
         assertTrue(new SessionManagerV2(activity).getRating());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(5, savedCount());
+    }
+
+    @Test
+    public void reportMailsTheIndexBeingPlayedOnYesAndNothingOnNo() {
+        launch();
+        tap(R.id.iv_next);
+        tap(R.id.iv_report);
+        press(DialogInterface.BUTTON_POSITIVE);
+        Intent mail = chosen();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto", mail.getData().getScheme());
+        assertEquals(activity.getString(R.string.contact_us_email), mail.getData().getSchemeSpecificPart());
+        assertEquals("video No-1", mail.getStringExtra(Intent.EXTRA_TEXT));
+
+        tap(R.id.iv_report);
+        press(DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(latestDialog().isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

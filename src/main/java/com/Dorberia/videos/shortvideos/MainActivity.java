@@ -774,7 +774,7 @@ public class MainActivity extends AppCompatActivity {
                     // Request code 49 is matched in onActivityResult, which stores the share flag
                     // and advances. The chooser launched just above does not report back.
                     startActivityForResult(sendIntent, 49);
-                    alertDialog.dismiss();
+                    dialog.dismiss();
                 }
             });
             builder.setNegativeButton("", new DialogInterface.OnClickListener() {

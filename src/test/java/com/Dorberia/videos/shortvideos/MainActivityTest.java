@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLog;
@@ -328,6 +330,28 @@ public class MainActivityTest {
         press(DialogInterface.BUTTON_NEGATIVE);
         assertFalse(latestDialog().isShowing());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void sharePromptOnAFreshLaunchStartsTheShareAndRecordsIt() {
+        stored(8, true, false);
+        launch();
+        assertNull(playing());
+        press(DialogInterface.BUTTON_POSITIVE);
+        ShadowActivity.IntentForResult share = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(49, share.requestCode);
+        assertEquals(Intent.ACTION_SEND, share.intent.getAction());
+
+        shadowOf(activity).receiveResult(share.intent, Activity.RESULT_OK, null);
+        assertTrue(new SessionManagerV2(activity).getAppSHare());
+        assertEquals(9, savedCount());
+        assertEquals(activity.videoUrlList.get(9), playing());
+        assertEquals("Thank You", ShadowToast.getTextOfLatestToast());
+
+        Dialog thanked = latestDialog();
+        activity.onActivityResult(50, Activity.RESULT_OK, null);
+        assertFalse(new SessionManagerV2(activity).getAppSHare());
+        assertTrue(latestDialog() != thanked && latestDialog().isShowing());
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -51,10 +53,9 @@ public class MainActivityTest {
         session.setAppshare(shared);
     }
 
-    private MainActivity launch() {
+    private void launch() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
-        return activity;
     }
 
     private void tap(int id) {
@@ -116,7 +117,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void nextSavesTheIndexAndHidesTheLoaderWhenPlaying() throws Exception {
+    public void nextSavesTheIndexAndHidesTheLoaderWhenPlaying() {
         launch();
         tap(R.id.iv_next);
         assertEquals(1, savedCount());
@@ -129,12 +130,21 @@ public class MainActivityTest {
         assertEquals(2, savedCount());
         assertEquals(activity.videoUrlList.get(2), playing());
         assertEquals(View.VISIBLE, activity.iv_loading.getVisibility());
-        android.media.MediaPlayer.OnInfoListener info =
-                org.robolectric.util.ReflectionHelpers.getField(activity.videoView, "mOnInfoListener");
-        assertFalse(info.onInfo(null, android.media.MediaPlayer.MEDIA_INFO_BUFFERING_START, 0));
+        MediaPlayer.OnInfoListener info = ReflectionHelpers.getField(activity.videoView, "mOnInfoListener");
+        assertFalse(info.onInfo(null, MediaPlayer.MEDIA_INFO_BUFFERING_START, 0));
         assertEquals(View.VISIBLE, activity.iv_loading.getVisibility());
-        assertTrue(info.onInfo(null, android.media.MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0));
+        assertTrue(info.onInfo(null, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0));
         assertEquals(View.GONE, activity.iv_loading.getVisibility());
+    }
+
+    @Test
+    public void nextPastTheLastVideoSaysTheFeedIsCompleted() {
+        stored(155, true, true);
+        launch();
+        String last = playing();
+        tap(R.id.iv_next);
+        assertEquals("video completed", ShadowToast.getTextOfLatestToast());
+        assertEquals(last, playing());
     }
 
     @Test

@@ -65,6 +65,7 @@ public class MainActivity extends AppCompatActivity {
     private StartAppAd startAppAd;
     private View dialogView;
     private AlertDialog alertDialog;
+    private AlertDialog shareDialog;
     private TextView contentTextView;
     RatingBar ratingBar;
 
@@ -508,6 +509,10 @@ public class MainActivity extends AppCompatActivity {
      * Builds and shows the star rating dialog. Its dismissal always advances playback.
      */
     public void showRatingDialog() {
+        // onCreate and onResume both reach here at launch; one dialog is enough.
+        if (alertDialog != null && alertDialog.isShowing()) {
+            return;
+        }
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         dialogView = (View) LayoutInflater.from(this).inflate(R.layout.stars, null);
@@ -753,6 +758,9 @@ public class MainActivity extends AppCompatActivity {
      * share.
      */
     public void share() {
+        if (shareDialog != null && shareDialog.isShowing()) {
+            return;
+        }
 
         try {
             // builder is a field shared with open(), so each call overwrites the message, title
@@ -784,6 +792,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             });
             AlertDialog alert = builder.create();
+            shareDialog = alert;
             alert.setTitle("Share indian app");
             // The prompt cannot be dismissed by back or an outside touch, so the OK button is the
             // only way out.

@@ -83,6 +83,10 @@ public class MainActivityTest {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
+    private boolean anyDialogShowing() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing);
+    }
+
     private void press(int button) {
         latestDialog().getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -319,6 +323,7 @@ public class MainActivityTest {
         stored(4, false, false);
         launch();
         rate(3);
+        assertFalse(anyDialogShowing());
         assertTrue(new SessionManagerV2(activity).getRating());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(5, savedCount());
@@ -348,6 +353,7 @@ public class MainActivityTest {
         launch();
         assertNull(playing());
         press(DialogInterface.BUTTON_POSITIVE);
+        assertFalse(anyDialogShowing());
         ShadowActivity.IntentForResult share = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(49, share.requestCode);
         assertEquals(Intent.ACTION_SEND, share.intent.getAction());

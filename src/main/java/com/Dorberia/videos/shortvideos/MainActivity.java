@@ -175,10 +175,12 @@ public class MainActivity extends AppCompatActivity {
         iv_previous.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Going back moves the count down by one without a lower bound and allows the ad
-                // check.
-                playNextVideo(false, true, false, true);
-                iv_loading.setVisibility(View.VISIBLE);
+                // Going back moves the count down by one, not below the first video, and allows
+                // the ad check.
+                if (playedVideoCount > 0) {
+                    playNextVideo(false, true, false, true);
+                    iv_loading.setVisibility(View.VISIBLE);
+                }
             }
         });
 

@@ -168,6 +168,11 @@ public class MainActivityTest {
 
     @Test
     public void previousSavesTheIndexBelowAndPlaysIt() {
+        launch();
+        tap(R.id.iv_previous);
+        assertEquals(0, savedCount());
+        assertEquals(activity.videoUrlList.get(0), playing());
+
         stored(3, false, false);
         launch();
         tap(R.id.iv_previous);

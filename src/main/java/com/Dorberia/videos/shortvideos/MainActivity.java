@@ -724,8 +724,10 @@ public class MainActivity extends AppCompatActivity {
 
             videoView.requestFocus();
             // Calling start() right after setting a new URI is allowed, because VideoView begins
-            // once the source is prepared.
+            // once the source is prepared. The pause control shows playing again.
             videoView.start();
+            videoPause = true;
+            iv_pause.setImageDrawable(getResources().getDrawable(R.drawable.pause_new));
 
             // An interstitial is shown when the new count is a multiple of 5, e.g. at 5, 10 and
             // 15, but not at 6. The initial play and the resume path pass false and never show one

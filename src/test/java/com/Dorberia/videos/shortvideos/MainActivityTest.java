@@ -193,6 +193,12 @@ public class MainActivityTest {
         assertEquals(R.drawable.pause_new, icon(activity.iv_pause));
         assertEquals(1234, activity.videoView.getCurrentPosition());
         assertEquals(ShadowVideoView.START, shadowOf(activity.videoView).getCurrentVideoState());
+
+        tap(R.id.iv_pause);
+        tap(R.id.iv_next);
+        assertEquals(R.drawable.pause_new, icon(activity.iv_pause));
+        tap(R.id.iv_pause);
+        assertEquals(ShadowVideoView.PAUSE, shadowOf(activity.videoView).getCurrentVideoState());
     }
 
     @Test

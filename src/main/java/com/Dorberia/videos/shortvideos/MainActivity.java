@@ -582,7 +582,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void shareApplication() {
         try {
-            String shareText = "\n"+"Let me recommend you this application" +"\n"+"\n"+"https://play.google.com/store/apps/details?id="+ "com.github.ybq.android.spinkit"+"\n"+"\n";
+            String shareText = "\n"+"Let me recommend you this application" +"\n"+"\n"+"https://play.google.com/store/apps/details?id="+ getPackageName()+"\n"+"\n";
             Intent sendIntent = new Intent();
             sendIntent.setAction(Intent.ACTION_SEND);
             sendIntent.setType("text/plain");

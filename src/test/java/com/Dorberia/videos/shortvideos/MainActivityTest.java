@@ -266,7 +266,7 @@ public class MainActivityTest {
         Intent send = chosen();
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("text/plain", send.getType());
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("details?id="));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("details?id=" + activity.getPackageName() + "\n"));
     }
 
     @Test

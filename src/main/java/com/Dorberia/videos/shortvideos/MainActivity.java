@@ -413,9 +413,10 @@ public class MainActivity extends AppCompatActivity {
 
                     try {
                         // At a count past the last entry there is no URL. The failure is
-                        // swallowed, but the ad below is still shown.
+                        // shown as a toast, and the ad below is still shown.
                         downloadVideo(videoUrlList.get(playedVideoCount));
-                    } catch (IndexOutOfBoundsException ignored) {
+                    } catch (IndexOutOfBoundsException e) {
+                        Toast.makeText(MainActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
                     }
 
                     startAppAd.showAd();

@@ -529,9 +529,9 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float ratingValue, boolean fromUser) {
                 // The rating must be stored before any dismiss() below. Dismissing runs
-                // playNextVideo, which checks getRating() again and would reopen this dialog if
-                // the flag were still false.
-                sessionManagerV2.setRatingGIven(true);
+                // playNextVideo, which checks getRatingGiven() again and would reopen this dialog
+                // if the flag were still false.
+                sessionManagerV2.setRatingGiven(true);
 
                 // Only a rating above 4 sends the user to the store. Any lower rating just closes
                 // the dialog, and the stored flag still counts as rated.
@@ -549,7 +549,7 @@ public class MainActivity extends AppCompatActivity {
                     }
 
                 } else {
-                    sessionManagerV2.setRatingGIven(true);
+                    sessionManagerV2.setRatingGiven(true);
                     alertDialog.dismiss();
                 }
                 Toast.makeText(MainActivity.this, "Thank you", Toast.LENGTH_SHORT).show();
@@ -677,11 +677,11 @@ public class MainActivity extends AppCompatActivity {
        // until a rating is stored. After more than 7 plays with a rating stored, the share prompt
        // appears until a share is stored. While either one is shown, the count does not move and
        // nothing new is loaded or started.
-       if (!(sessionManagerV2.getRating()) && (sessionManagerV2.getVideoPlayedCount() > 3)) {
+       if (!(sessionManagerV2.getRatingGiven()) && (sessionManagerV2.getVideoPlayedCount() > 3)) {
             showRatingDialog();
 
         }
-        else if ((!sessionManagerV2.getAppSHare()) && (sessionManagerV2.getVideoPlayedCount() > 7)&&(sessionManagerV2.getRating())) {
+        else if ((!sessionManagerV2.getAppShare()) && (sessionManagerV2.getVideoPlayedCount() > 7)&&(sessionManagerV2.getRatingGiven())) {
             share();
 
         }
@@ -694,10 +694,10 @@ public class MainActivity extends AppCompatActivity {
                 playedVideoCount++;
                 // The count is persisted on every step. Both the rating and share thresholds read
                 // this stored value, not the field.
-                sessionManagerV2.setVIdeoPlayedCount(playedVideoCount);
+                sessionManagerV2.setVideoPlayedCount(playedVideoCount);
             } else if (isPrevios) {
                 playedVideoCount--;
-                sessionManagerV2.setVIdeoPlayedCount(playedVideoCount);
+                sessionManagerV2.setVideoPlayedCount(playedVideoCount);
             }
 
             if (!isResume) {
@@ -817,11 +817,11 @@ public class MainActivity extends AppCompatActivity {
             // Only a RESULT_OK reply reaches here. Code 49 records the share and moves on. Any
             // other OK result clears the flag and shows the prompt again.
             if (requestCode == 49) {
-                sessionManagerV2.setAppshare(true);
+                sessionManagerV2.setAppShare(true);
                 playNextVideo(true, true, false, false);
                 Toast.makeText(this, "Thank You", Toast.LENGTH_SHORT).show();
             } else {
-                sessionManagerV2.setAppshare(false);
+                sessionManagerV2.setAppShare(false);
                 share();
                 Toast.makeText(this, "please share to app", Toast.LENGTH_SHORT).show();
             }

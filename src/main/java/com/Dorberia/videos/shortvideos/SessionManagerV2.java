@@ -22,23 +22,23 @@ public class SessionManagerV2 {
         return pref.getInt(KEY_VIDEO_PLAYED_COUNT, 0);
     }
 
-    public void setVIdeoPlayedCount(int videoPlayedCount) {
+    public void setVideoPlayedCount(int videoPlayedCount) {
         pref.edit().putInt(KEY_VIDEO_PLAYED_COUNT, videoPlayedCount).apply();
     }
 
-    public boolean getRating() {
+    public boolean getRatingGiven() {
         return pref.getBoolean(KEY_RATING_GIVEN, false);
     }
 
-    public void setRatingGIven(boolean ratingGiven) {
+    public void setRatingGiven(boolean ratingGiven) {
         pref.edit().putBoolean(KEY_RATING_GIVEN, ratingGiven).apply();
     }
 
-    public boolean getAppSHare() {
+    public boolean getAppShare() {
         return pref.getBoolean(KEY_APP_SHARE, false);
     }
 
-    public void setAppshare(boolean appShare) {
+    public void setAppShare(boolean appShare) {
         pref.edit().putBoolean(KEY_APP_SHARE, appShare).apply();
     }
 }

@@ -48,9 +48,9 @@ public class MainActivityTest {
     /** Stores what earlier launches would have left, as the app's own session does. */
     private void stored(int count, boolean rated, boolean shared) {
         SessionManagerV2 session = new SessionManagerV2(RuntimeEnvironment.getApplication());
-        session.setVIdeoPlayedCount(count);
-        session.setRatingGIven(rated);
-        session.setAppshare(shared);
+        session.setVideoPlayedCount(count);
+        session.setRatingGiven(rated);
+        session.setAppShare(shared);
     }
 
     private void launch() {
@@ -312,7 +312,7 @@ public class MainActivityTest {
         assertEquals(4, savedCount());
 
         rate(5);
-        assertTrue(new SessionManagerV2(activity).getRating());
+        assertTrue(new SessionManagerV2(activity).getRatingGiven());
         assertEquals("market://details?id=" + activity.getPackageName(),
                 shadowOf(activity).getNextStartedActivity().getDataString());
         assertFalse(latestDialog().isShowing());
@@ -335,7 +335,7 @@ public class MainActivityTest {
         launch();
         rate(3);
         assertFalse(anyDialogShowing());
-        assertTrue(new SessionManagerV2(activity).getRating());
+        assertTrue(new SessionManagerV2(activity).getRatingGiven());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(5, savedCount());
     }
@@ -370,14 +370,14 @@ public class MainActivityTest {
         assertEquals(Intent.ACTION_SEND, share.intent.getAction());
 
         shadowOf(activity).receiveResult(share.intent, Activity.RESULT_OK, null);
-        assertTrue(new SessionManagerV2(activity).getAppSHare());
+        assertTrue(new SessionManagerV2(activity).getAppShare());
         assertEquals(9, savedCount());
         assertEquals(activity.videoUrlList.get(9), playing());
         assertEquals("Thank You", ShadowToast.getTextOfLatestToast());
 
         Dialog thanked = latestDialog();
         activity.onActivityResult(50, Activity.RESULT_OK, null);
-        assertFalse(new SessionManagerV2(activity).getAppSHare());
+        assertFalse(new SessionManagerV2(activity).getAppShare());
         assertTrue(latestDialog() != thanked && latestDialog().isShowing());
     }
 

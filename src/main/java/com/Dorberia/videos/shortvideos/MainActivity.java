@@ -635,7 +635,7 @@ public class MainActivity extends AppCompatActivity {
      * Queues the URL with the system DownloadManager. Any exception while building or enqueueing
      * is reported only as a toast.
      */
-    private void downloadVideo(String videourl) {
+    private void downloadVideo(String videoUrl) {
         iv_loading.setVisibility(View.GONE);
         try {
             File direct = new File(Environment.getExternalStorageDirectory() + "/SampleVideoStore");
@@ -644,7 +644,7 @@ public class MainActivity extends AppCompatActivity {
                 direct.mkdirs();
             }
             DownloadManager mgr = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
-            Uri downloadUri = Uri.parse(videourl);
+            Uri downloadUri = Uri.parse(videoUrl);
             DownloadManager.Request request = new DownloadManager.Request(downloadUri);
             // Roaming is excluded. Every download is saved under the same name, video.mp4, in the
             // same public folder, "HOT videos" under the standard Movies directory.
@@ -664,11 +664,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Central step for playback. isIncrement and isPrevios move the count by one; isIncrement wins
-     * if both are set. isResume keeps the current URI and only restarts it. isAdvertisement allows
-     * the every-fifth ad.
+     * Central step for playback. isIncrement and isPrevious move the count by one; isIncrement
+     * wins if both are set. isResume keeps the current URI and only restarts it. isAdvertisement
+     * allows the every-fifth ad.
      */
-    private void playNextVideo(boolean isIncrement, boolean isAdvertisement, boolean isResume, boolean isPrevios) {
+    private void playNextVideo(boolean isIncrement, boolean isAdvertisement, boolean isResume, boolean isPrevious) {
         // The heart is not tracked per video. Every load, resume or advance resets it to
         // unselected.
         iv_heart.setImageDrawable(getResources().getDrawable(R.drawable.heart_non_slected));
@@ -695,7 +695,7 @@ public class MainActivity extends AppCompatActivity {
                 // The count is persisted on every step. Both the rating and share thresholds read
                 // this stored value, not the field.
                 sessionManagerV2.setVideoPlayedCount(playedVideoCount);
-            } else if (isPrevios) {
+            } else if (isPrevious) {
                 playedVideoCount--;
                 sessionManagerV2.setVideoPlayedCount(playedVideoCount);
             }

@@ -131,7 +131,7 @@ public class MainActivity extends AppCompatActivity {
 
         ll_internet.setVisibility(View.GONE);
 
-        isInternetConnected();
+        checkInternetConnection();
 
         iv_mefit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -187,7 +187,7 @@ public class MainActivity extends AppCompatActivity {
         btn_try_again.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                isInternetConnected();
+                checkInternetConnection();
             }
         });
 
@@ -490,7 +490,7 @@ public class MainActivity extends AppCompatActivity {
      * Swaps the main layout for the no-internet panel and back. This runs on launch, on try again,
      * and before every playback step.
      */
-    private void isInternetConnected() {
+    private void checkInternetConnection() {
         if (isInternetAvailable()) {
             ll_internet.setVisibility(View.GONE);
             rl_main_layout.setVisibility(View.VISIBLE);
@@ -688,7 +688,7 @@ public class MainActivity extends AppCompatActivity {
         else {
 
             // Playback still proceeds when offline; only the visible layout changes.
-            isInternetConnected();
+            checkInternetConnection();
 
             if (isIncrement) {
                 playedVideoCount++;

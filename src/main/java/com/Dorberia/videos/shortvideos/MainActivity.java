@@ -449,7 +449,7 @@ public class MainActivity extends AppCompatActivity {
         iv_report.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                open();
+                showReportDialog();
             }
         });
 
@@ -768,8 +768,8 @@ public class MainActivity extends AppCompatActivity {
         }
 
         try {
-            // builder is a field shared with open(), so each call overwrites the message, title
-            // and buttons set by the other before create().
+            // builder is a field shared with showReportDialog(), so each call overwrites the
+            // message, title and buttons set by the other before create().
             builder.setMessage("share app").setTitle("share app");
             stopPosition = videoView.getCurrentPosition();
 
@@ -832,7 +832,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Shows a report prompt. Yes opens an email with the current video index.
      */
-    public void open() {
+    public void showReportDialog() {
         builder.setMessage("Report Video").setTitle("Report");
         //Setting message manually and performing action on button click
         builder.setMessage("Do you want to Report this video about Copyright or sexual or other then mail us by click on Yes").setCancelable(false).setPositiveButton("Yes", new DialogInterface.OnClickListener() {

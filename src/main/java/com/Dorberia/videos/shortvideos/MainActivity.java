@@ -136,7 +136,6 @@ public class MainActivity extends AppCompatActivity {
         iv_mefit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String appPackageName = getPackageName(); // getPackageName() from Context or Activity object
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=mefit.weight.home.workout")));
                 } catch (ActivityNotFoundException anfe) {
@@ -518,7 +517,7 @@ public class MainActivity extends AppCompatActivity {
         }
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        dialogView = (View) LayoutInflater.from(this).inflate(R.layout.stars, null);
+        dialogView = LayoutInflater.from(this).inflate(R.layout.stars, null);
         contentTextView = dialogView.findViewById(R.id.text_content);
 
         contentTextView.setText("Please rate indian app 5 star and support indian product");
